@@ -1,0 +1,6 @@
+package com.fenvotix.personalassistant.util;
+
+public interface ConfirmCallback {
+    void yesClicked();
+    void noClicked();
+}

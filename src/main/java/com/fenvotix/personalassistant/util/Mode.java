@@ -1,0 +1,8 @@
+package com.fenvotix.personalassistant.util;
+
+public enum Mode {
+
+    NEW,
+    VIEW,
+    EDIT
+}
