@@ -383,6 +383,12 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.e("onPermissionsGranted", "" + perms.size());
         // Starts only if all three were granted in this single callback; after a partial grant the

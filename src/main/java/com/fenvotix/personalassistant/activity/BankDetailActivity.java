@@ -56,6 +56,7 @@ public class BankDetailActivity extends BaseActivity {
         ed_iban_no = findViewById(R.id.ed_iban_no);
         ed_bic_code = findViewById(R.id.ed_bic_code);
         ed_swift_code = findViewById(R.id.ed_swift_code);
+        setListener();
 
 
         mode = (Mode) getIntent().getSerializableExtra("mode");

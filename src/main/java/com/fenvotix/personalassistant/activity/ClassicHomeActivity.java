@@ -44,7 +44,7 @@ public class ClassicHomeActivity extends BaseActivity {
         setTaskBarColored(this, R.color.setting_dark);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        // Three columns, so the twelve tiles added in onResume fill four rows.
+        // Three columns, so the thirteen tiles added in onResume fill five rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         boolean status = increaseRating(ClassicHomeActivity.this);
@@ -67,7 +67,7 @@ public class ClassicHomeActivity extends BaseActivity {
         // parse shows 0.
         int documentSize = 0, cardSize = 0, passwordSize = 0, bankSize = 0, noteSize = 0, visitingSize = 0, fileSize =
                 0,
-                recordingSize = 0, insuranceSize = 0;
+                recordingSize = 0, insuranceSize = 0, warrantySize = 0;
 
         // An empty string means nothing is stored. Parsing is skipped because new JSONObject("")
         // would throw.
@@ -106,13 +106,16 @@ public class ClassicHomeActivity extends BaseActivity {
                 if (mainObject.has(CategoryType.InsuraceManager.toString())) {
                     insuranceSize = mainObject.getJSONArray(CategoryType.InsuraceManager.toString()).length();
                 }
+                if (mainObject.has(CategoryType.WarrantyManager.toString())) {
+                    warrantySize = mainObject.getJSONArray(CategoryType.WarrantyManager.toString()).length();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        // List order is grid order: Document, Cards and Password form the first row, and Setting,
-        // About and Rate App the last.
+        // List order is grid order: Document, Cards and Password form the first row, and Rate App
+        // alone the last.
         ArrayList<ClassicModel> list = new ArrayList<>();
 
         list.add(new ClassicModel("Document", "#898CFF", R.drawable.ic_insert_drive_file_white_48dp,
@@ -134,6 +137,8 @@ public class ClassicHomeActivity extends BaseActivity {
         list.add(new ClassicModel("Insurance", "#D997DF", R.drawable.ic_insert_drive_file_white_48dp,
                 CategoryType.InsuraceManager,
                 insuranceSize));
+        list.add(new ClassicModel("Warranty", "#A1887F", R.drawable.ic_insert_drive_file_white_48dp,
+                CategoryType.WarrantyManager, warrantySize));
         // -1 marks tiles that hold no entries, keeping them apart from a category whose real count
         // is 0.
         list.add(new ClassicModel("Setting", "#4DD69E", R.drawable.ic_settings_white_48dp, CategoryType.Setting, -1));

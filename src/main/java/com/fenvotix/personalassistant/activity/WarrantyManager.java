@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.fenvotix.personalassistant.R;
 import com.fenvotix.personalassistant.controller.DialogCallback;
 import com.fenvotix.personalassistant.database.Database;
-import com.fenvotix.personalassistant.model.PasswordModel;
 import com.fenvotix.personalassistant.model.WarrantyModel;
 import com.fenvotix.personalassistant.util.CalendarReminder;
 import com.fenvotix.personalassistant.util.CategoryType;
@@ -40,7 +39,7 @@ public class WarrantyManager extends BaseActivity implements EasyPermissions.Per
     CheckBox cb_warranty, cb_reminder;
     Context mContext;
     Mode mode;
-    PasswordModel selectedModel;
+    WarrantyModel selectedModel;
     final int RC_CALENDAR = 101;
     boolean hasPermission = false;
     /**
@@ -74,6 +73,15 @@ public class WarrantyManager extends BaseActivity implements EasyPermissions.Per
         cb_reminder = (CheckBox) findViewById(R.id.cb_reminder);
         ed_expire_on = (EditText) findViewById(R.id.ed_expire_on);
         ed_remark = (EditText) findViewById(R.id.ed_remark);
+        if (mode == Mode.VIEW || mode == Mode.EDIT) {
+            selectedModel = (WarrantyModel) getIntent().getSerializableExtra("model");
+            ed_title.setText(selectedModel.getTitle());
+            ed_purchase_date.setText(selectedModel.getPurchaseDate());
+            ed_amount.setText(selectedModel.getBillAmount());
+            cb_warranty.setChecked(selectedModel.isHasWarranty());
+            ed_expire_on.setText(selectedModel.getDueDate());
+            ed_remark.setText(selectedModel.getRemark());
+        }
 
         // Permission is asked as soon as the box is ticked, so it is usually settled before save.
         // Unticking does nothing.
@@ -122,6 +130,12 @@ public class WarrantyManager extends BaseActivity implements EasyPermissions.Per
                 datePickerFragment.show(getSupportFragmentManager(), "");
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
