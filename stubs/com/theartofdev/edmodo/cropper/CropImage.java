@@ -3,23 +3,26 @@
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
 
 /**
  * Sends the image to a crop app ("com.android.camera.action.CROP"), asking it to write the result
- * to a new file in the activity's cache dir. When no app answers, nothing happens.
+ * to a new file in the activity's cache dir. Both go out as content: uris of the app's
+ * FileProvider, with read and write grants. When no app answers, nothing happens.
  */
 public final class CropImage {
 
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     private static final String TAG = "CropImage";
-    /** Output of the last crop request, read back by getActivityResult. */
-    private static Uri sOutputUri;
+    /** Output file of the last crop request, read back by getActivityResult. */
+    private static File sOutputFile;
 
     private CropImage() {
     }
@@ -30,9 +33,8 @@ public final class CropImage {
 
     /** The cropped image: the requested output file when written, else the Uri the cropper returned. */
     public static ActivityResult getActivityResult(Intent data) {
-        Uri uri = sOutputUri;
-        boolean written = uri != null && new File(uri.getPath()).length() > 0;
-        if (!written && data != null && data.getData() != null) uri = data.getData();
+        Uri uri = sOutputFile != null && sOutputFile.length() > 0 ? Uri.fromFile(sOutputFile) : null;
+        if (uri == null && data != null && data.getData() != null) uri = data.getData();
         return new ActivityResult(uri);
     }
 
@@ -45,18 +47,23 @@ public final class CropImage {
         }
 
         public void start(Activity activity) {
-            Uri output = Uri.fromFile(new File(activity.getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"));
+            String authority = activity.getPackageName() + ".fileprovider";
+            File outputFile = new File(activity.getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(mSource, "image/*");
-            intent.putExtra("crop", "true");
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-            if (intent.resolveActivity(activity.getPackageManager()) == null) return;
             try {
+                Uri source = "file".equals(mSource.getScheme())
+                        ? FileProvider.getUriForFile(activity, authority, new File(mSource.getPath())) : mSource;
+                Uri output = FileProvider.getUriForFile(activity, authority, outputFile);
+                intent.setDataAndType(source, "image/*");
+                intent.putExtra("crop", "true");
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+                intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (intent.resolveActivity(activity.getPackageManager()) == null) return;
                 activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
-                sOutputUri = output;
+                sOutputFile = outputFile;
             } catch (RuntimeException e) {
-                // From API 24 a file: Uri leaving the app throws FileUriExposedException; then
-                // nothing happens, as when no crop app answers.
+                // A source outside the provider's paths, or a crop app that can't be started
                 Log.e(TAG, "Cannot start the crop app", e);
             }
         }

@@ -220,7 +220,9 @@ public class EntriesTest {
     }
 
     @Test
-    public void warrantyEditShowsFieldsKeepsPinAndReplaces() throws Exception {
+    public void warrantyEditShowsFieldsKeepsPinAndReplacesWithReminderOnStoredExpiry() throws Exception {
+        FakeCalendar.events.clear();
+        Robolectric.setupContentProvider(FakeCalendar.class, "com.android.calendar");
         seed(CategoryType.WarrantyManager, "{id:'1',title:'Fridge',purchaseDate:'01/02/2023',billAmount:'300',"
                 + "hasWarranty:true,dueDate:'01/02/2025',remark:'shop',is_pinned:true}");
         ActivityController<ListingActivity> lc = list(CategoryType.WarrantyManager);
@@ -231,8 +233,12 @@ public class EntriesTest {
                 + text(w, R.id.ed_expire_on) + "|" + text(w, R.id.ed_remark));
         assertTrue(((CheckBox) w.findViewById(R.id.cb_warranty)).isChecked());
         type(w, R.id.ed_title, "Fridge 2");
+        ((CheckBox) w.findViewById(R.id.cb_reminder)).performClick();
+        grant(w, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         save(w);
         confirm();
+        assertEquals(new GregorianCalendar(2025, 1, 1).getTimeInMillis(),
+                (long) FakeCalendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
         JSONArray saved = db(CategoryType.WarrantyManager);
         assertEquals(1, saved.length());
         assertEquals("Fridge 2", saved.getJSONObject(0).getString("title"));

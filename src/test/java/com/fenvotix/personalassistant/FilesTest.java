@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.lowagie.text.pdf.PdfReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,8 +57,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -68,6 +72,14 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** FileProvider keeps its roots in a static cache, which would point into an earlier test's folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void documentPicksRemovesSavesViewsAndOpensFullImage() throws Exception {
@@ -141,7 +153,13 @@ public class FilesTest {
         ShadowActivity.IntentForResult crop = shadowOf(card).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File cropped = png(new File(out.getPath()).getParentFile(), out.getLastPathSegment(), Color.BLUE);
+        for (Uri uri : new Uri[]{crop.intent.getData(), out}) {
+            assertEquals("content://" + app.getPackageName() + ".fileprovider", uri.getScheme() + "://" + uri.getAuthority());
+        }
+        assertEquals(out, crop.intent.getClipData().getItemAt(0).getUri());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION, crop.intent.getFlags()
+                & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        File cropped = png(app.getCacheDir(), out.getLastPathSegment(), Color.BLUE);
         shadowOf(card).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         ((EditText) card.findViewById(R.id.ed_title)).setText("Acme");
         saveAndConfirm(card);
@@ -184,18 +202,22 @@ public class FilesTest {
         File pdf = new File(app.getCacheDir(), "report.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
         Uri txt = Uri.parse("content://some.provider/docs/notes.txt");
+        Uri sameName = Uri.parse("content://some.provider/old/notes.txt");
         shadowOf(app.getContentResolver()).registerInputStream(txt, new ByteArrayInputStream("hello".getBytes()));
-        for (Uri uri : new Uri[]{Uri.fromFile(pdf), txt, Uri.fromFile(pdf)}) {
+        shadowOf(app.getContentResolver()).registerInputStream(sameName, new ByteArrayInputStream("old".getBytes()));
+        for (Uri uri : new Uri[]{Uri.fromFile(pdf), txt, Uri.fromFile(pdf), sameName}) {
             shadowOf(fm).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         }
-        assertEquals(3, adapter(fm).getItemCount());
+        assertEquals(4, adapter(fm).getItemCount());
         assertEquals(0xFFD32F2F, awaitPixel((ImageView) cell(fm, 1).findViewById(R.id.imageView)));
         assertEquals(0xFF757575, awaitPixel((ImageView) cell(fm, 2).findViewById(R.id.imageView)));
         ((EditText) fm.findViewById(R.id.ed_title)).setText("Taxes");
         saveAndConfirm(fm);
         JSONArray names = stored(CategoryType.FileManager).getJSONArray("filePath");
-        assertEquals(2, names.length());
+        assertEquals(3, names.length());
         assertEquals("hello", new String(Files.readAllBytes(new File(app.getFilesDir(), names.getString(1)).toPath())));
+        assertEquals("old", new String(Files.readAllBytes(new File(app.getFilesDir(), names.getString(2)).toPath())));
+        assertTrue(names.getString(2).endsWith(".txt"));
 
         FileManagerActivity view = openFromList(CategoryType.FileManager, FileManagerActivity.class);
         cell(view, 0).findViewById(R.id.imageView).performClick();

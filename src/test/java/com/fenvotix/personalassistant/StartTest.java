@@ -86,6 +86,10 @@ public class StartTest {
 
         SplashScreen lock = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_layout).getVisibility());
+        for (int field : new int[]{R.id.ed_old_pwd, R.id.ed_new_pwd, R.id.ed_confirm_pwd}) {
+            assertEquals("the lock takes what was set", ((TextView) lock.findViewById(R.id.ed_pin)).getInputType(),
+                    ((TextView) create.findViewById(field)).getInputType());
+        }
         unlock(lock, "9999");
         assertNull("wrong PIN refused", shadowOf(lock).getNextStartedActivity());
         assertFalse(lock.isFinishing());

@@ -69,7 +69,7 @@ public class ForgotPinActivity extends BaseActivity {
                 } else {
                     String question = ed_question.getText().toString().trim();
                     if (question.isEmpty() || answer.isEmpty()) {
-                        showSnackBar(getString(R.string.empty_field));
+                        showSnackBar("Please enter a question and an answer.");
                     } else {
                         AppData.save(mContext, "SEC_QUESTION", question);
                         AppData.save(mContext, "SEC_ANSWER", HashPassword.hash(answer));

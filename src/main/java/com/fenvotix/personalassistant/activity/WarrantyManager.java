@@ -22,7 +22,9 @@ import com.fenvotix.personalassistant.util.Mode;
 import com.google.gson.Gson;
 import com.sdsmdg.tastytoast.TastyToast;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,8 +45,9 @@ public class WarrantyManager extends BaseActivity implements EasyPermissions.Per
     final int RC_CALENDAR = 101;
     boolean hasPermission = false;
     /**
-     * Expiry date in millis, used as the reminder time. Only the expiry picker sets it, so it
-     * stays -1 until that picker fires. The purchase date keeps only its text.
+     * Expiry date in millis, used as the reminder time. Set by the expiry picker, or from the
+     * stored due date when an entry is opened; -1 while no expiry is known. The purchase date
+     * keeps only its text.
      */
     long selectedTime = -1;
 
@@ -80,6 +83,11 @@ public class WarrantyManager extends BaseActivity implements EasyPermissions.Per
             ed_amount.setText(selectedModel.getBillAmount());
             cb_warranty.setChecked(selectedModel.isHasWarranty());
             ed_expire_on.setText(selectedModel.getDueDate());
+            try {
+                selectedTime = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(selectedModel.getDueDate()).getTime();
+            } catch (Exception e) {
+                // No stored expiry: it stays -1 until the picker sets one
+            }
             ed_remark.setText(selectedModel.getRemark());
         }
 
