@@ -51,8 +51,8 @@ public final class CropImage {
             File outputFile = new File(activity.getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");
             try {
-                Uri source = "file".equals(mSource.getScheme())
-                        ? FileProvider.getUriForFile(activity, authority, new File(mSource.getPath())) : mSource;
+                // The caller hands a file: uri of the picked image
+                Uri source = FileProvider.getUriForFile(activity, authority, new File(mSource.getPath()));
                 Uri output = FileProvider.getUriForFile(activity, authority, outputFile);
                 intent.setDataAndType(source, "image/*");
                 intent.putExtra("crop", "true");
