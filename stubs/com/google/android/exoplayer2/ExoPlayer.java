@@ -40,5 +40,7 @@ public interface ExoPlayer {
 
     void stop();
 
+    void release();
+
     long getDuration();
 }

@@ -114,7 +114,9 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    private void release() {
+    /** Frees the MediaPlayer; prepare must be called again to play. */
+    @Override
+    public void release() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

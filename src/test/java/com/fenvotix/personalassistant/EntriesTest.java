@@ -57,12 +57,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -165,6 +167,20 @@ public class EntriesTest {
 
         assertEquals(View.VISIBLE, again.findViewById(R.id.fab).getVisibility());
         assertEquals(View.GONE, list(CategoryType.PasswordManager).get().findViewById(R.id.fab).getVisibility());
+    }
+
+    @Test
+    public void unreadableStoreIsKeptAndArrayGoesIntoEmptyStore() throws Exception {
+        seed(CategoryType.Cards, "{id:'1',title:'A'}");
+        File store = app.getFileStreamPath("aaa.txt");
+        byte[] half = Arrays.copyOf(Files.readAllBytes(store.toPath()), (int) store.length() / 2);
+        Files.write(store.toPath(), half);
+        seed(CategoryType.Cards, "{id:'2',title:'B'}");
+        assertArrayEquals(half, Files.readAllBytes(store.toPath()));
+
+        assertTrue(store.delete());
+        new Database(app).addJSonArray(CategoryType.Cards, new JSONArray().put(new JSONObject("{id:'3',title:'C'}")));
+        assertEquals("C", db(CategoryType.Cards).getJSONObject(0).getString("title"));
     }
 
     @Test
@@ -271,6 +287,25 @@ public class EntriesTest {
         JSONObject saved = db(CategoryType.RecordingManager).getJSONObject(0);
         assertEquals("Memo", saved.getString("title"));
         assertEquals(audio.getAbsolutePath(), saved.getString("path"));
+    }
+
+    @Test
+    public void closingTheScreenWhileRecordingStopsTheRecorder() throws Exception {
+        ActivityController<AudioRecordingActivity> rc = Robolectric.buildActivity(AudioRecordingActivity.class,
+                new Intent(app, AudioRecordingActivity.class).putExtra("mode", Mode.NEW)).setup();
+        AudioRecordingActivity rec = rc.get();
+        rec.findViewById(R.id.stop_layout).performClick();
+        grant(rec, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        File audio = field(rec, "audioPath", File.class);
+        audio.getParentFile().mkdirs();
+        assertTrue(audio.createNewFile());
+        rec.onBackPressed();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(rec.isFinishing());
+        rc.pause().stop().destroy();
+        assertFalse(field(rec, "isRecording", Boolean.class));
+        assertEquals("Recording stopped.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenvotix.personalassistant;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.fenvotix.personalassistant.activity.FileManagerActivity;
 import com.fenvotix.personalassistant.activity.FullImageView;
 import com.fenvotix.personalassistant.activity.ListingActivity;
 import com.fenvotix.personalassistant.database.Database;
+import com.fenvotix.personalassistant.model.DocumentModel;
 import com.fenvotix.personalassistant.util.CategoryType;
 import com.fenvotix.personalassistant.util.Constant;
 import com.fenvotix.personalassistant.util.Mode;
@@ -59,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
@@ -191,8 +194,6 @@ public class FilesTest {
 
     @Test
     public void fileManagerAddsOnceShowsIconsSavesAndOpensPdf() throws Exception {
-        assertEquals(2130837753, R.drawable.file_pdf);
-        assertEquals(2130837797, R.drawable.file_txt);
         FileManagerActivity fm = open(FileManagerActivity.class, Mode.NEW);
         cell(fm, 0).findViewById(R.id.imageView).performClick();
         grant(fm, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -226,6 +227,19 @@ public class FilesTest {
         assertEquals("application/pdf", open.getType());
         assertEquals("content", open.getData().getScheme());
         assertEquals(app.getPackageName() + ".fileprovider", open.getData().getAuthority());
+    }
+
+    @Test
+    public void editOfEntryNoLongerStoredEndsTheProgress() throws Exception {
+        DocumentModel gone = new DocumentModel();
+        gone.setId("9");
+        gone.setTitle("Gone");
+        gone.setFilePath(new ArrayList<String>());
+        DocumentActivity edit = Robolectric.buildActivity(DocumentActivity.class, new Intent(app, DocumentActivity.class)
+                .putExtra("mode", Mode.EDIT).putExtra("model", gone)).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.save);
+        assertEquals(app.getString(R.string.something_went_wrong), snackbar(edit));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

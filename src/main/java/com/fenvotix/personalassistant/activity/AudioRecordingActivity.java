@@ -150,6 +150,7 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onException(Exception e) {
+                toast(getString(R.string.something_went_wrong));
             }
         });
     }
@@ -241,6 +242,20 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The ticker removed in onStop goes on while the recording does.
+        if (isRecording) handler.postDelayed(recordingCount, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still running when the screen closes is ended, which frees the microphone.
+        if (isRecording) stopRecording();
+    }
+
     /**
      * Ends a take by pausing the recorder. The button and ripple update at once, but the counters
      * reset only in onPaused. For example, stopping after 12 ticks sets lastRecordedAudioTime to
@@ -320,9 +335,10 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         if (audioPath == null) {
             toast("No audio recorded yet.");
         } else {
-            // The icon switches to pause before loading, and stays that way if loading fails.
+            // The icon switches to pause before loading, and back to play if loading fails.
             img_record_play.setImageResource(R.drawable.recording_pause);
             String filePath = audioPath.getAbsolutePath();
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
             try {
@@ -347,6 +363,10 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                img_record_play.setImageResource(R.drawable.recording_play);
+                toast(getString(R.string.something_went_wrong));
             }
         }
     }

@@ -69,9 +69,9 @@ public class ClassicHomeActivity extends BaseActivity {
                 0,
                 recordingSize = 0, insuranceSize = 0, warrantySize = 0;
 
-        // An empty string means nothing is stored. Parsing is skipped because new JSONObject("")
-        // would throw.
-        if (!json.isEmpty()) {
+        // An empty string means nothing is stored, null a store that cannot be read. Parsing is
+        // skipped because new JSONObject("") would throw.
+        if (json != null && !json.isEmpty()) {
             JSONObject mainObject;
             // A JSONException partway through keeps the counts already read; the remaining ones
             // stay 0.

@@ -203,7 +203,8 @@ public class DocumentActivity extends BaseActivity {
                     });
                 } else if (mode == Mode.EDIT) {
                     // An edit is a delete followed by an add. The add runs only when the delete
-                    // reports true; otherwise a snackbar is shown and nothing is added.
+                    // reports true; otherwise the progress ends, a snackbar is shown and nothing
+                    // is added.
                     boolean status = database.delete(CategoryType.Document, selectedModel.getId());
                     if (status) {
                         database.addData(CategoryType.Document, new JSONObject(jsonObject));
@@ -214,6 +215,7 @@ public class DocumentActivity extends BaseActivity {
                             }
                         });
                     } else {
+                        dialog.hide();
                         showSnackBar(getString(R.string.something_went_wrong));
                     }
                 }

@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
     private void search(String query) {
         list.clear();
         String json = query.isEmpty() ? "" : new Database(this).readFromPackage();
-        if (!json.isEmpty()) {
+        if (json != null && !json.isEmpty()) {
             String lowerQuery = query.toLowerCase();
             try {
                 JSONObject mainObject = new JSONObject(json);

@@ -441,7 +441,7 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
     /**
      * Reads the raw terms resource for the terms dialog. readLine strips line breaks, so the lines
      * are joined without separators. If the read fails, an empty string is returned. The stream is
-     * not closed here.
+     * closed either way.
      */
     public String getData() {
         InputStream is = getResources().openRawResource(R.raw.terms);
@@ -457,6 +457,12 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return data.toString();
     }

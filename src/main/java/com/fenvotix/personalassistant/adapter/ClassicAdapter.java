@@ -51,7 +51,8 @@ public class ClassicAdapter extends RecyclerView.Adapter{
             ((ViewHolder)holder).text_value.setVisibility(View.GONE);
         }
 
-        // Only positions 0, 3, 6 and 9 hide the left shadow.
+        // Only positions 0, 3, 6 and 9 hide the left shadow; a reused holder shows it again.
+        ((ViewHolder)holder).image_left_shadow.setVisibility(View.VISIBLE);
         if(position == 0){
             ((ViewHolder)holder).image_left_shadow.setVisibility(View.GONE);
         }

@@ -85,17 +85,17 @@ public class FileAdapter extends RecyclerView.Adapter {
 
             // Pick a type icon from the file extension
             if (extension.equalsIgnoreCase("pdf")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837753", ((ViewHolder) holder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.file_pdf, ((ViewHolder) holder).imageView, MyApplication.options);
             } else if (extension.equalsIgnoreCase("doc") || extension.equalsIgnoreCase("docx")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837647", ((ViewHolder) holder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.file_doc, ((ViewHolder) holder).imageView, MyApplication.options);
             } else if (extension.equalsIgnoreCase("XLSX")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837811", ((ViewHolder) holder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.file_xlsx, ((ViewHolder) holder).imageView, MyApplication.options);
             } else if (extension.equalsIgnoreCase("PPTX")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837755", ((ViewHolder) holder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.file_pptx, ((ViewHolder) holder).imageView, MyApplication.options);
             } else if (extension.equalsIgnoreCase("TXT")) {
-                ImageLoader.getInstance().displayImage("drawable://2130837797", ((ViewHolder) holder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.file_txt, ((ViewHolder) holder).imageView, MyApplication.options);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130837729", ((ViewHolder) holder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.file_other, ((ViewHolder) holder).imageView, MyApplication.options);
             }
 
             // A final copy so the click listener captures the file bound in this call.

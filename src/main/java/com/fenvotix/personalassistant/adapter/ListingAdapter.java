@@ -68,18 +68,17 @@ public class ListingAdapter extends RecyclerView.Adapter {
             JSONObject object = array.getJSONObject(position);
 
             // For bank details a non-empty holder name is appended in brackets, as in "Savings
-            // (Jane)". The span then runs from the "(" to the end, so only the bracketed part is
-            // drawn smaller and grey.
+            // (Jane)". The span then runs from the "(" after the title to the end, so only the
+            // bracketed part is drawn smaller and grey.
             if (type == CategoryType.BankDetails) {
                 int sizeRun = context.getResources().getDimensionPixelSize(R.dimen.dp_12);
                 String acHName = object.getString("accountHolderName");
                 if (!acHName.isEmpty()) {
-                    // indexOf finds the first "(", so a title that already contains one makes the
-                    // smaller grey style begin inside the title.
                     String concact = object.getString("title") + " (" + acHName + ")";
+                    int start = object.getString("title").length() + 1;
                     SpannableString str = new SpannableString(concact);
-                    str.setSpan(new AbsoluteSizeSpan(sizeRun), concact.indexOf('('), concact.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    str.setSpan(new ForegroundColorSpan(Color.GRAY), concact.indexOf('('), concact.length(), 0);
+                    str.setSpan(new AbsoluteSizeSpan(sizeRun), start, concact.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    str.setSpan(new ForegroundColorSpan(Color.GRAY), start, concact.length(), 0);
                     viewHolder.txt_title.setText(str);
                 } else {
                     viewHolder.txt_title.setText(object.getString("title"));

@@ -99,6 +99,7 @@ public class Database {
         return result;
     }
 
+    /** The stored JSON text, "" when nothing is stored, or null when the file cannot be read or decrypted. */
     public String readFromPackage() {
         String ret = "";
         try {
@@ -118,6 +119,7 @@ public class Database {
                 while ((receiveString = bufferedReader.readLine()) != null) {
                     stringBuilder.append(receiveString);
                 }
+                bufferedReader.close();
 
                 // the stored file holds the encrypted JSON text
                 ret = TripleDESTest.decrypt(stringBuilder.toString());
@@ -126,8 +128,10 @@ public class Database {
 
         } catch (IOException e) {
             e.printStackTrace();
+            ret = null;
         } catch (Exception e) {
             e.printStackTrace();
+            ret = null;
         }
 
         return ret;
@@ -154,6 +158,8 @@ public class Database {
 
     public void addData(CategoryType type, JSONObject object) {
         String data = readFromPackage();
+        // A store that cannot be read is kept as it is rather than written over.
+        if (data == null) return;
         JSONObject mainObject = null;
         if (data.isEmpty()) {
             mainObject = new JSONObject();
@@ -190,6 +196,7 @@ public class Database {
 
     public void addJSonArray(CategoryType type,JSONArray object){
         String data = readFromPackage();
+        if (data == null) return;
         JSONObject mainObject = null;
         if (data.isEmpty()) {
             mainObject = new JSONObject();
@@ -197,10 +204,14 @@ public class Database {
         }else {
             try {
                 mainObject = new JSONObject(data);
-                mainObject.put(type.toString(),object) ;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            mainObject.put(type.toString(),object) ;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
 
@@ -210,7 +221,7 @@ public class Database {
     public boolean delete(CategoryType type,String selectedId) {
         String data = readFromPackage();
         JSONObject mainObject = null;
-        if (!data.isEmpty()) {
+        if (data != null && !data.isEmpty()) {
             try {
                 mainObject = new JSONObject(data);
             } catch (JSONException e) {
@@ -246,7 +257,7 @@ public class Database {
     public JSONArray  getCategoryList(CategoryType type) {
         String data = readFromPackage();
         JSONObject mainObject = null;
-        if (data.isEmpty()) {
+        if (data == null || data.isEmpty()) {
             mainObject = new JSONObject();
 
         }else {
