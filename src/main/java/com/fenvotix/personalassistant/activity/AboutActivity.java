@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -38,9 +38,9 @@ public class AboutActivity extends BaseActivity {
         toolbar.setBackgroundColor(_getColor(R.color.setting_dark));
         setTaskBarColored(this, R.color.setting_dark);
 
-        txt_app_name = (TextView) findViewById(R.id.txt_app_name);
+        txt_app_name = findViewById(R.id.txt_app_name);
         txt_app_name.setText(R.string.app_name);
-        txt_version = (TextView) findViewById(R.id.txt_version);
+        txt_version = findViewById(R.id.txt_version);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             txt_version.setText(info.versionName);
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(new CustomAdapter(AppIntro.getIntroList(this), this));
     }
 
@@ -98,8 +98,8 @@ public class AboutActivity extends BaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.cell_about, parent, false);
-                viewHolder.img_intro = (ImageView) convertView.findViewById(R.id.img_intro);
-                viewHolder.txt_desc = (TextView) convertView.findViewById(R.id.txt_desc);
+                viewHolder.img_intro = convertView.findViewById(R.id.img_intro);
+                viewHolder.txt_desc = convertView.findViewById(R.id.txt_desc);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

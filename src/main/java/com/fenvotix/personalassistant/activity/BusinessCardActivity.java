@@ -61,17 +61,17 @@ public class BusinessCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_card);
         context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(R.string.add_business_card_toolbar);
         setToolbar(CategoryType.BusinessCard, toolbar, null);
-        ed_title = (EditText) findViewById(R.id.ed_title);
-        img_front = (ImageView) findViewById(R.id.img_front);
-        img_rear = (ImageView) findViewById(R.id.img_rear);
-        front_preview = (ImageView) findViewById(R.id.front_preview);
-        rear_preview = (ImageView) findViewById(R.id.rear_preview);
+        ed_title = findViewById(R.id.ed_title);
+        img_front = findViewById(R.id.img_front);
+        img_rear = findViewById(R.id.img_rear);
+        front_preview = findViewById(R.id.front_preview);
+        rear_preview = findViewById(R.id.rear_preview);
         // NEW starts from an empty model. VIEW and EDIT need a serializable "model" extra and read
         // it straight away.
         mode = (Mode) getIntent().getSerializableExtra("mode");

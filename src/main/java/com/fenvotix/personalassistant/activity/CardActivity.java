@@ -34,22 +34,22 @@ public class CardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card);
         mContext = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.add_card_toolbar);
         setToolbar(CategoryType.Cards,toolbar,null);
 
-        ed_remark = (EditText) findViewById(R.id.ed_remark);
-        ed_year = (EditText) findViewById(R.id.ed_year);
-        ed_month = (EditText) findViewById(R.id.ed_month);
-        ed_cvv = (EditText) findViewById(R.id.ed_cvv);
-        ed_pin = (EditText) findViewById(R.id.ed_pin);
-        ed_card_number = (EditText) findViewById(R.id.ed_card_number);
-        ed_type = (EditText) findViewById(R.id.ed_type);
-        ed_name_on_card = (EditText) findViewById(R.id.ed_name_on_card);
-        ed_title = (EditText) findViewById(R.id.ed_title);
+        ed_remark = findViewById(R.id.ed_remark);
+        ed_year = findViewById(R.id.ed_year);
+        ed_month = findViewById(R.id.ed_month);
+        ed_cvv = findViewById(R.id.ed_cvv);
+        ed_pin = findViewById(R.id.ed_pin);
+        ed_card_number = findViewById(R.id.ed_card_number);
+        ed_type = findViewById(R.id.ed_type);
+        ed_name_on_card = findViewById(R.id.ed_name_on_card);
+        ed_title = findViewById(R.id.ed_title);
         // Listeners are set before the mode is known, so copying also works in VIEW.
         setListener();
         mode = (Mode) getIntent().getSerializableExtra("mode");

@@ -28,7 +28,7 @@ public class ChangeLanguageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_language);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -67,7 +67,7 @@ public class ChangeLanguageActivity extends BaseActivity {
 
         dataModels.add(new Language("vi","Vietnamese"));
         dataModels.add(new Language("zh","Chinese"));
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         CustomAdapter adapter = new CustomAdapter(dataModels, ChangeLanguageActivity.this);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class ChangeLanguageActivity extends BaseActivity {
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.cell_lanaguage, parent, false);
-                viewHolder.txt_language = (TextView) convertView.findViewById(R.id.txt_language);
+                viewHolder.txt_language = convertView.findViewById(R.id.txt_language);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

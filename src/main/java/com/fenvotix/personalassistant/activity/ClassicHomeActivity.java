@@ -36,14 +36,14 @@ public class ClassicHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classic_home);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(R.string.app_name);
         toolbar.setBackgroundColor(_getColor(R.color.setting_dark));
         setTaskBarColored(this, R.color.setting_dark);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Three columns, so the thirteen tiles added in onResume fill five rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 

@@ -32,18 +32,18 @@ public class CreatePasswordActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_password);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.set_password);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        ed_new_pwd = (EditText) findViewById(R.id.ed_new_pwd);
-        ed_confirm_pwd = (EditText) findViewById(R.id.ed_confirm_pwd);
-        ed_old_pwd = (EditText) findViewById(R.id.ed_old_pwd);
-        txt_set_lock = (TextView) findViewById(R.id.txt_set_lock);
-        old_layout = (LinearLayout) findViewById(R.id.old_layout);
+        ed_new_pwd = findViewById(R.id.ed_new_pwd);
+        ed_confirm_pwd = findViewById(R.id.ed_confirm_pwd);
+        ed_old_pwd = findViewById(R.id.ed_old_pwd);
+        txt_set_lock = findViewById(R.id.txt_set_lock);
+        old_layout = findViewById(R.id.old_layout);
 
         // Both extras default to false, which is the first-time setup path.
         isForgotPin = getIntent().getBooleanExtra("FORGOT_PIN", false);

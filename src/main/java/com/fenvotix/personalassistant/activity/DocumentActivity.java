@@ -55,16 +55,16 @@ public class DocumentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
         mContext = this;
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         int mNoOfColumns = Utils.calculateNoOfColumns(getApplicationContext());
         recyclerView.setLayoutManager(new GridLayoutManager(this, mNoOfColumns));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.add_document_toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setToolbar(CategoryType.Document, toolbar, null);
-        ed_title = (EditText) findViewById(R.id.ed_title);
+        ed_title = findViewById(R.id.ed_title);
         recyclerView.addItemDecoration(new SpacesItemDecoration(16));
         // VIEW and EDIT both read a DocumentModel from the "model" extra.
         mode = (Mode) getIntent().getSerializableExtra("mode");

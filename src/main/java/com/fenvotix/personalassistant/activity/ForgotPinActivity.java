@@ -33,7 +33,7 @@ public class ForgotPinActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pin);
         mContext = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Security Question");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -41,10 +41,10 @@ public class ForgotPinActivity extends BaseActivity {
         toolbar.setBackgroundColor(_getColor(R.color.setting_dark));
         setTaskBarColored(this, R.color.setting_dark);
 
-        txt_question = (TextView) findViewById(R.id.txt_question);
-        ed_question = (EditText) findViewById(R.id.ed_question);
-        ed_answer = (EditText) findViewById(R.id.ed_answer);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        txt_question = findViewById(R.id.txt_question);
+        ed_question = findViewById(R.id.ed_question);
+        ed_answer = findViewById(R.id.ed_answer);
+        btn_submit = findViewById(R.id.btn_submit);
 
         isForgotPin = getIntent().getBooleanExtra("FORGOT_PIN", false);
         if (isForgotPin) {

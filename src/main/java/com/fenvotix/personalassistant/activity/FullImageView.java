@@ -26,13 +26,13 @@ public class FullImageView extends BaseActivity {
         ArrayList<String> images = (ArrayList<String>) getIntent().getSerializableExtra("images");
         String title = getIntent().getStringExtra("title");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new HomePagerAdapter(this, images, title));
     }
 

@@ -55,17 +55,17 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
         mContext = this;
         type = (CategoryType) getIntent().getSerializableExtra("type");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getCategoryTitle(type));
         setToolbar(type, toolbar, null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         final Class<?> addScreen = getAddScreen(type);
         // Types without a screen of their own only show what is stored.
         if (addScreen == null) {

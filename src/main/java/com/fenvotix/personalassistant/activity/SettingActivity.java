@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         mContext = this;
-        txt_app_version = (TextView) findViewById(R.id.txt_app_version);
+        txt_app_version = findViewById(R.id.txt_app_version);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             String vName = info.versionName;
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -88,14 +88,14 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
         setTaskBarColored(this, R.color.setting_dark);
         // The label names the theme the user would switch to, not the one in use.
         boolean isClassic = AppData.getBoolean(SettingActivity.this, "is_classic_theme");
-        TextView theme_label = (TextView) findViewById(R.id.theme_label);
-        change_pwd_layout = (RelativeLayout) findViewById(R.id.change_pwd_layout);
+        TextView theme_label = findViewById(R.id.theme_label);
+        change_pwd_layout = findViewById(R.id.change_pwd_layout);
         if (isClassic) {
             theme_label.setText("Switch to Basic Theme");
         } else {
             theme_label.setText("Switch to Classic Theme");
         }
-        theme_layout = (LinearLayout) findViewById(R.id.theme_layout);
+        theme_layout = findViewById(R.id.theme_layout);
         theme_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,9 +125,9 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
 
             }
         });
-        txt_tc = (TextView) findViewById(R.id.txt_tc);
-        switch_set_pwd = (SwitchCompat) findViewById(R.id.switch_set_pwd);
-        switch_secure_pwd = (SwitchCompat) findViewById(R.id.switch_secure_pwd);
+        txt_tc = findViewById(R.id.txt_tc);
+        switch_set_pwd = findViewById(R.id.switch_set_pwd);
+        switch_secure_pwd = findViewById(R.id.switch_secure_pwd);
         // The PIN-visibility switch only means something once a password exists. Without one, it
         // stays disabled and keeps its layout default.
         if (AppData.getBoolean(this, "is_password_set")) {
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
         } else {
             switch_secure_pwd.setEnabled(false);
         }
-        backup_layout = (LinearLayout) findViewById(R.id.backup_layout);
+        backup_layout = findViewById(R.id.backup_layout);
         backup_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
 
             }
         });
-        restore_layout = (LinearLayout) findViewById(R.id.restore_layout);
+        restore_layout = findViewById(R.id.restore_layout);
         restore_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
                 startActivity(intent);
             }
         });
-        lang_layout= (LinearLayout) findViewById(R.id.lang_layout);
+        lang_layout= findViewById(R.id.lang_layout);
         lang_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,16 +218,16 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
                 startActivity(intent);
             }
         });
-        switch_auto_backup = (SwitchCompat) findViewById(R.id.switch_auto_backup);
-        finger_print_layout = (RelativeLayout) findViewById(R.id.finger_print_layout);
+        switch_auto_backup = findViewById(R.id.switch_auto_backup);
+        finger_print_layout = findViewById(R.id.finger_print_layout);
         // Fingerprint support needs API 23. On older devices mFingerPrintAuthHelper,
         // txt_finger_print_warning and switch_finger_print_access stay null. Every later use must
         // therefore be guarded by the same SDK check or a null check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             finger_print_layout.setVisibility(View.VISIBLE);
             mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, this);
-            txt_finger_print_warning = (TextView) findViewById(R.id.txt_finger_print_warning);
-            switch_finger_print_access = (SwitchCompat) findViewById(R.id.switch_finger_print_access);
+            txt_finger_print_warning = findViewById(R.id.txt_finger_print_warning);
+            switch_finger_print_access = findViewById(R.id.switch_finger_print_access);
             if (AppData.getBoolean(mContext, "is_password_set")) {
                 switch_finger_print_access.setEnabled(true);
             } else {

@@ -44,12 +44,12 @@ public class SplashScreen extends BaseActivity implements FingerPrintAuthCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         mContext = this;
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        btn_next = (Button) findViewById(R.id.btn_next);
-        lock_layout = (LinearLayout) findViewById(R.id.lock_layout);
-        ed_pin = (EditText) findViewById(R.id.ed_pin);
-        btn_unlock = (Button) findViewById(R.id.btn_unlock);
-        txt_forgot_pin = (TextView) findViewById(R.id.txt_forgot_pin);
+        viewPager = findViewById(R.id.viewPager);
+        btn_next = findViewById(R.id.btn_next);
+        lock_layout = findViewById(R.id.lock_layout);
+        ed_pin = findViewById(R.id.ed_pin);
+        btn_unlock = findViewById(R.id.btn_unlock);
+        txt_forgot_pin = findViewById(R.id.txt_forgot_pin);
 
         if (AppData.getBoolean(mContext, "is_intro_shown")) {
             viewPager.setVisibility(View.GONE);

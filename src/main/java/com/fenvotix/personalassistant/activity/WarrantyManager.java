@@ -57,7 +57,7 @@ public class WarrantyManager extends BaseActivity implements EasyPermissions.Per
         setContentView(R.layout.activity_warranty_manager);
         mContext = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -69,13 +69,13 @@ public class WarrantyManager extends BaseActivity implements EasyPermissions.Per
         // save builds the model but writes nothing.
         mode = (Mode) getIntent().getSerializableExtra("mode");
 
-        ed_title = (EditText) findViewById(R.id.ed_title);
-        ed_purchase_date = (EditText) findViewById(R.id.ed_purchase_date);
-        ed_amount = (EditText) findViewById(R.id.ed_amount);
-        cb_warranty = (CheckBox) findViewById(R.id.cb_warranty);
-        cb_reminder = (CheckBox) findViewById(R.id.cb_reminder);
-        ed_expire_on = (EditText) findViewById(R.id.ed_expire_on);
-        ed_remark = (EditText) findViewById(R.id.ed_remark);
+        ed_title = findViewById(R.id.ed_title);
+        ed_purchase_date = findViewById(R.id.ed_purchase_date);
+        ed_amount = findViewById(R.id.ed_amount);
+        cb_warranty = findViewById(R.id.cb_warranty);
+        cb_reminder = findViewById(R.id.cb_reminder);
+        ed_expire_on = findViewById(R.id.ed_expire_on);
+        ed_remark = findViewById(R.id.ed_remark);
         if (mode == Mode.VIEW || mode == Mode.EDIT) {
             selectedModel = (WarrantyModel) getIntent().getSerializableExtra("model");
             ed_title.setText(selectedModel.getTitle());

@@ -82,11 +82,11 @@ public class ClassicAdapter extends RecyclerView.Adapter{
         ImageView grid_images;
         public ViewHolder(View itemView) {
             super(itemView);
-            text_title = (TextView)itemView.findViewById(R.id.text_title);
-            text_value = (TextView) itemView.findViewById(R.id.text_value);
-            parent_layout = (RelativeLayout)itemView.findViewById(R.id.parent_layout);
-            image_left_shadow = (ImageView)itemView.findViewById(R.id.image_left_shadow);
-            grid_images = (ImageView)itemView.findViewById(R.id.grid_images);
+            text_title = itemView.findViewById(R.id.text_title);
+            text_value = itemView.findViewById(R.id.text_value);
+            parent_layout = itemView.findViewById(R.id.parent_layout);
+            image_left_shadow = itemView.findViewById(R.id.image_left_shadow);
+            grid_images = itemView.findViewById(R.id.grid_images);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

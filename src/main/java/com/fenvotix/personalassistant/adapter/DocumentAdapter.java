@@ -108,8 +108,8 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            img_cancel = (ImageView) itemView.findViewById(R.id.img_cancel);
+            imageView = itemView.findViewById(R.id.imageView);
+            img_cancel = itemView.findViewById(R.id.img_cancel);
             if(!isHeaderView){
                 img_cancel.setVisibility(View.GONE);
             }else{
@@ -146,7 +146,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
         public Header(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

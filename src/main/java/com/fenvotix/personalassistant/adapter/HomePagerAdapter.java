@@ -55,7 +55,7 @@ public class HomePagerAdapter  extends RecyclingPagerAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.cell_home_slider, container, false);
-            holder.imageView = (ImageView) view.findViewById(R.id.img_cover);
+            holder.imageView = view.findViewById(R.id.img_cover);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

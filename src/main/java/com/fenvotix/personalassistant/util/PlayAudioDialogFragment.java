@@ -60,12 +60,12 @@ public class PlayAudioDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.dialog_music_player, container, false);
-            time_end = (TextView) view.findViewById(R.id.time_end);
-            txt_start_time = (TextView) view.findViewById(R.id.txt_start_time);
+            time_end = view.findViewById(R.id.time_end);
+            txt_start_time = view.findViewById(R.id.txt_start_time);
             getDialog().getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
             audioUrl = getArguments().getString(Constant.DATA);
-            audio_seekbar = (SeekBar) view.findViewById(R.id.seekBar);
-            music_play = (ImageButton) view.findViewById(R.id.btn_Play);
+            audio_seekbar = view.findViewById(R.id.seekBar);
+            music_play = view.findViewById(R.id.btn_Play);
             playMusic();
             audio_seekbar.setMax((int) timeStart);
             music_play.setOnClickListener(new View.OnClickListener() {
