@@ -149,7 +149,7 @@ public class BusinessCardActivity extends BaseActivity {
      */
     public void pickImage(int REQUEST_CODE_PICKER) {
         images = new ArrayList<Image>();
-        com.esafirm.imagepicker.features.ImagePicker imagePicker = com.esafirm.imagepicker.features.ImagePicker.create(this)
+        ImagePicker imagePicker = ImagePicker.create(this)
                 .returnAfterFirst(false) // set whether pick or camera action should return immediate result or not
                 .folderMode(true) // set folder mode
                 .folderTitle(getString(R.string.folder)) // folder selection title

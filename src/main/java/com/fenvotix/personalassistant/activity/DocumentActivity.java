@@ -78,14 +78,14 @@ public class DocumentActivity extends BaseActivity {
                 list.add(new File(path));
             }
             adapter = new DocumentAdapter(this, list);
-            adapter.isHeaderView(false);
+            adapter.setHeaderView(false);
             ed_title.setText(selectedModel.getTitle());
             ed_title.setKeyListener(null);
         } else if (mode == Mode.NEW) {
             list = new ArrayList<>();
             adapter = new DocumentAdapter(this, list);
             // The header is shown only in the editable modes.
-            adapter.isHeaderView(true);
+            adapter.setHeaderView(true);
         } else if (mode == Mode.EDIT) {
             selectedModel = (DocumentModel) getIntent().getSerializableExtra("model");
             list = new ArrayList<>();
@@ -94,7 +94,7 @@ public class DocumentActivity extends BaseActivity {
                 list.add(new File(path));
             }
             adapter = new DocumentAdapter(this, list);
-            adapter.isHeaderView(true);
+            adapter.setHeaderView(true);
             ed_title.setText(selectedModel.getTitle());
             // Puts the cursor after the existing title.
             ed_title.setSelection(selectedModel.getTitle().length());
@@ -256,7 +256,7 @@ public class DocumentActivity extends BaseActivity {
                 }
                 // The adapter is rebuilt with the header shown, whatever the current mode.
                 adapter = new DocumentAdapter(this, list);
-                adapter.isHeaderView(true);
+                adapter.setHeaderView(true);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {

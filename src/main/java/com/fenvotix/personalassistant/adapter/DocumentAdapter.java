@@ -44,7 +44,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
      * Set this before views are created. ViewHolder reads the flag in its constructor to decide
      * whether the cancel icon shows.
      */
-    public void isHeaderView(boolean headerView) {
+    public void setHeaderView(boolean headerView) {
         isHeaderView = headerView;
     }
 

@@ -42,7 +42,7 @@ public class FileAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void isHeaderView(boolean headerView) {
+    public void setHeaderView(boolean headerView) {
         isHeaderView = headerView;
     }
 

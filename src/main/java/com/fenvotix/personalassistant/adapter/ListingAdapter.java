@@ -71,14 +71,14 @@ public class ListingAdapter extends RecyclerView.Adapter {
             // (Jane)". The span then runs from the "(" after the title to the end, so only the
             // bracketed part is drawn smaller and grey.
             if (type == CategoryType.BankDetails) {
-                int sizeRun = context.getResources().getDimensionPixelSize(R.dimen.dp_12);
-                String acHName = object.getString("accountHolderName");
-                if (!acHName.isEmpty()) {
-                    String concact = object.getString("title") + " (" + acHName + ")";
+                int smallTextSize = context.getResources().getDimensionPixelSize(R.dimen.dp_12);
+                String holderName = object.getString("accountHolderName");
+                if (!holderName.isEmpty()) {
+                    String titleWithHolder = object.getString("title") + " (" + holderName + ")";
                     int start = object.getString("title").length() + 1;
-                    SpannableString str = new SpannableString(concact);
-                    str.setSpan(new AbsoluteSizeSpan(sizeRun), start, concact.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    str.setSpan(new ForegroundColorSpan(Color.GRAY), start, concact.length(), 0);
+                    SpannableString str = new SpannableString(titleWithHolder);
+                    str.setSpan(new AbsoluteSizeSpan(smallTextSize), start, titleWithHolder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    str.setSpan(new ForegroundColorSpan(Color.GRAY), start, titleWithHolder.length(), 0);
                     viewHolder.txt_title.setText(str);
                 } else {
                     viewHolder.txt_title.setText(object.getString("title"));

@@ -47,9 +47,9 @@ public class Database {
                     OutputStream out = new FileOutputStream(outFile);
 
                     int length;
-                    byte[] bufffer = new byte[512];
-                    while ((length = in.read(bufffer)) > 0) {
-                        out.write(bufffer, 0, length);
+                    byte[] buffer = new byte[512];
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
                     }
                     in.close();
                     out.close();
@@ -79,9 +79,9 @@ public class Database {
                     OutputStream out = new FileOutputStream(outFile);
 
                     int length;
-                    byte[] bufffer = new byte[512];
-                    while ((length = in.read(bufffer)) > 0) {
-                        out.write(bufffer, 0, length);
+                    byte[] buffer = new byte[512];
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
                     }
                     in.close();
                     out.close();
