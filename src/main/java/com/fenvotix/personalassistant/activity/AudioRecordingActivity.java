@@ -337,12 +337,11 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         } else {
             // The icon switches to pause before loading, and back to play if loading fails.
             img_record_play.setImageResource(R.drawable.recording_pause);
-            String filePath = audioPath.getAbsolutePath();
             if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
             try {
-                mediaPlayer.setDataSource(filePath);
+                mediaPlayer.setDataSource(audioPath.getAbsolutePath());
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -167,8 +167,7 @@ public class ClassicHomeActivity extends BaseActivity {
         } else if (type == CategoryType.Help) {
             // Help has no screen to open
         } else if (type == CategoryType.RateReview) {
-            String packageId = getPackageName();
-            openPlayStore(packageId);
+            openPlayStore(getPackageName());
             return;
         } else
             intent = new Intent(this, ListingActivity.class);

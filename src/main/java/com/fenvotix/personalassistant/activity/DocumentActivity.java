@@ -245,7 +245,6 @@ public class DocumentActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
             images = (ArrayList<Image>) ImagePicker.getImages(data);
             try {
-                ArrayList<File> temp = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     // File equality compares paths, so re-picking an image already in the list
                     // does not duplicate it.

@@ -75,8 +75,7 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
         txt_app_version = findViewById(R.id.txt_app_version);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String vName = info.versionName;
-            txt_app_version.setText(vName);
+            txt_app_version.setText(info.versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -449,9 +448,8 @@ public class SettingActivity extends BaseActivity implements pub.devrel.easyperm
         StringBuffer data = new StringBuffer();
         String s = null;
         try {
-            while (true) {
-                // The loop stops at end of stream, when readLine returns null.
-                if (!((s = br.readLine()) != null)) break;
+            // The loop stops at end of stream, when readLine returns null.
+            while ((s = br.readLine()) != null) {
                 data.append(s);
             }
         } catch (IOException e) {

@@ -39,7 +39,6 @@ public class ClassicAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ViewHolder)holder).parent_layout.setBackgroundColor(Color.parseColor(list.get(position).getColor()));
         ((ViewHolder)holder).text_title.setText(list.get(position).getTitle());
-        ((ViewHolder)holder).text_title.setText(list.get(position).getTitle());
         ((ViewHolder)holder).grid_images.setImageResource(list.get(position).getIcon());
 
         // -1 means no count badge. Any other value, including 0, is shown.

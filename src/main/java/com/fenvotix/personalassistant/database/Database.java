@@ -235,7 +235,7 @@ public class Database {
                         JSONObject object = categoryArray.getJSONObject(i);
                         if(object.getString("id").equals(selectedId)){
                             // JSONArray.remove is only available from API 19
-                            if(Build.VERSION.SDK_INT>=19){
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                                 categoryArray.remove(i);
                             }else {
                                 categoryArray = JsonHelper.remove(i,categoryArray);

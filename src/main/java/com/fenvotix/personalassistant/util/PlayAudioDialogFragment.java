@@ -187,7 +187,7 @@ public class PlayAudioDialogFragment extends DialogFragment {
         music_play.setImageResource(R.drawable.recording_play);
         isMediaRunning = false;
         player.setPlayWhenReady(false);
-        if ((seekHandler != null)) {
+        if (seekHandler != null) {
             seekHandler.removeCallbacks(updateSeekBarTime);
         }
     }
