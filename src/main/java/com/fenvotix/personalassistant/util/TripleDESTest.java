@@ -30,7 +30,7 @@ public class TripleDESTest {
 
         byte[] plainTextBytes = message.getBytes("utf-8");
         byte[] buf = cipher.doFinal(plainTextBytes);
-        byte[] base64Bytes = Base64.encode(buf, 0);
+        byte[] base64Bytes = Base64.encode(buf, Base64.DEFAULT);
         outputStr = new String(base64Bytes);
 
         return outputStr;
@@ -50,7 +50,7 @@ public class TripleDESTest {
         Cipher decipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
         decipher.init(Cipher.DECRYPT_MODE, key, iv);
 
-        byte[] plainText = decipher.doFinal(Base64.decode(message.getBytes(), 0));
+        byte[] plainText = decipher.doFinal(Base64.decode(message.getBytes(), Base64.DEFAULT));
         return new String(plainText, "UTF-8");
     }
 }
